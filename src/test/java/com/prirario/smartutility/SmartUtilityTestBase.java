@@ -99,14 +99,19 @@ abstract class SmartUtilityTestBase {
 
     /** SmartUtilityActivity as the launcher starts it, once its start-up (server probe, database) is done. */
     static SmartUtilityActivity start(boolean network) {
+        SmartUtilityActivity activity = launch(network);
+        TextView company = activity.findViewById(R.id.textViewCompany);
+        waitFor(() -> company.getText().length() > 0);
+        return activity;
+    }
+
+    /** SmartUtilityActivity created, started and shown by Robolectric, with or without a network. */
+    static SmartUtilityActivity launch(boolean network) {
         ActivityController<SmartUtilityActivity> controller = Robolectric.buildActivity(SmartUtilityActivity.class);
         if (!network) {
             shadowOf((ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
-        SmartUtilityActivity activity = controller.setup().get();
-        TextView company = activity.findViewById(R.id.textViewCompany);
-        waitFor(() -> company.getText().length() > 0);
-        return activity;
+        return controller.setup().get();
     }
 
     static void waitFor(BooleanSupplier condition) {

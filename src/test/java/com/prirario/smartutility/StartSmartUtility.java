@@ -3,8 +3,6 @@ package com.prirario.smartutility;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,11 +42,7 @@ public class StartSmartUtility {
         }
         if (!network) System.out.println("app.rbs names a server off this machine: started with the network off.");
 
-        ActivityController<SmartUtilityActivity> controller = Robolectric.buildActivity(SmartUtilityActivity.class);
-        if (!network) {
-            shadowOf((ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        }
-        SmartUtilityActivity activity = controller.setup().get();
+        SmartUtilityActivity activity = SmartUtilityTestBase.launch(network);
         TextView company = activity.findViewById(R.id.textViewCompany);
         for (long deadline = System.currentTimeMillis() + 30000; company.getText().length() == 0 && System.currentTimeMillis() < deadline; ) {
             shadowOf(Looper.getMainLooper()).idle();
