@@ -21,7 +21,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = RBS.FILE_DATABASE_NAME;
     
     private static final String DB_PATH = RBS.PATH_RBS_DB;
-    private static Boolean database_connected;
+    private static Boolean database_connected = false;
     
     public DBAdapter(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -56,7 +56,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     
     public static Boolean Close_Database(){
         try{
-            if(db.isOpen()) db.close();
+            if(db != null && db.isOpen()) db.close();
             result = true;
         }
         catch(SQLiteException ex){
