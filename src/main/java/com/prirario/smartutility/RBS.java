@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -143,6 +144,7 @@ public class RBS {
         } else {
             df = new DecimalFormat("###0.00");
         }
+        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         Double Number = Double.valueOf(df.format(d).toString()).doubleValue();
         return Number;
     }
@@ -169,7 +171,7 @@ public class RBS {
         String strTemp;
         Double NewValue = Value;
         try {
-            String[] arrValue = Value.toString().split(".");
+            String[] arrValue = Value.toString().split("\\.");
             if (arrValue.length > 1) {
                 if (arrValue[1].length() >= digits) {
                     strTempValue = arrValue[1].substring(0, digits);
@@ -181,10 +183,10 @@ public class RBS {
                         intChar = 0;
                         for (int i = 0; i < strTempValue.length(); i++) {
                             intChar += 1;
+                            strTemp = strTempValue.substring(i, i + 1);
                             if (intChar >= digits) {
                                 strTemp = Integer
-                                        .valueOf(Integer.parseInt(strTempValue
-                                                .substring(i, 1)) + 1)
+                                        .valueOf(Integer.parseInt(strTemp) + 1)
                                         .toString();
                             }
                             strNewTempValue += strTemp;
