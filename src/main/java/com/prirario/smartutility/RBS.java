@@ -331,12 +331,16 @@ public class RBS {
                 prop.setProperty("PrinterAddress", PrinterAddress);
                 prop.setProperty("URL_CURRENT", Current_URL_RBSSERVER);
                 prop.setProperty("EXPIRED", EXPIRED);
-                prop.store(new FileOutputStream(file_config), null);
+                FileOutputStream out = new FileOutputStream(file_config);
+                prop.store(out, null);
+                out.close();
             } else {
                 Log.d("BB", "file_config.exists()");
             }
             // Load property
-            prop.load(new FileInputStream(file_config));
+            FileInputStream in = new FileInputStream(file_config);
+            prop.load(in);
+            in.close();
 
             Language = prop.getProperty("Language", Language);
             Printer = prop.getProperty("Printer", Printer);
@@ -384,10 +388,14 @@ public class RBS {
         try {
             File file_config = new File(PATH_RBS + java.io.File.separator
                     + FILE_CONFIG);
-            prop.load(new FileInputStream(file_config));
+            FileInputStream in = new FileInputStream(file_config);
+            prop.load(in);
+            in.close();
             prop.setProperty("URL_SYNCHRONIZE", URL_SYNCHRONIZE);
             prop.setProperty("REGISTER_STATUS", REGISTER_STATUS);
-            prop.store(new FileOutputStream(file_config), null);
+            FileOutputStream out = new FileOutputStream(file_config);
+            prop.store(out, null);
+            out.close();
         } catch (Exception ex) {
             Log.e("ERROR",
                     "Update_PropertyFile_URL_SYNCHRONIZE : " + ex.toString());
@@ -413,9 +421,13 @@ public class RBS {
         try {
             File file_config = new File(PATH_RBS + java.io.File.separator
                     + FILE_CONFIG);
-            prop.load(new FileInputStream(file_config));
+            FileInputStream in = new FileInputStream(file_config);
+            prop.load(in);
+            in.close();
             prop.setProperty("Language", Language);
-            prop.store(new FileOutputStream(file_config), null);
+            FileOutputStream out = new FileOutputStream(file_config);
+            prop.store(out, null);
+            out.close();
         } catch (Exception ex) {
             Log.e("ERROR", "Update_PropertyFile_Language : " + ex.toString());
         }
@@ -427,12 +439,16 @@ public class RBS {
         try {
             File file_config = new File(PATH_RBS + java.io.File.separator
                     + FILE_CONFIG);
-            prop.load(new FileInputStream(file_config));
+            FileInputStream in = new FileInputStream(file_config);
+            prop.load(in);
+            in.close();
             prop.setProperty("Printer", Printer);
             prop.setProperty("PrinterModel", PrinterModel);
             prop.setProperty("PrinterName", PrinterName);
             prop.setProperty("PrinterAddress", PrinterAddress);
-            prop.store(new FileOutputStream(file_config), null);
+            FileOutputStream out = new FileOutputStream(file_config);
+            prop.store(out, null);
+            out.close();
         } catch (Exception ex) {
             Log.e("ERROR", "Update_PropertyFile_Printer : " + ex.toString());
         }
