@@ -36,6 +36,7 @@ public class UploadData {
 				SalesmanNo = c.getString(c.getColumnIndex("SalesNo"));
 			}
 		} else {
+			c.close();
 			// Fallback when no salesman is his own supervisor. ORDER BY with LIMIT 1 makes the
 			// choice repeatable between runs.
 			cmdtext = " SELECT SalesNo FROM Sales ORDER BY SalesNo LIMIT 1";
@@ -46,6 +47,7 @@ public class UploadData {
 				}
 			}
 		}
+		c.close();
 		return SalesmanNo;
 	}
 	
@@ -541,6 +543,7 @@ public class UploadData {
 			} else {
 				result = false;
 			}
+			c.close();
 		} catch (Exception e) {
 			result = false;
 		}
@@ -559,6 +562,7 @@ public class UploadData {
 			} else {
 				result = false;
 			}
+			c.close();
 		} catch (Exception e) {
 			result = false;
 		}
@@ -577,6 +581,7 @@ public class UploadData {
 			} else {
 				result = false;
 			}
+			c.close();
 		} catch (Exception e) {
 			result = false;
 		}
@@ -595,6 +600,7 @@ public class UploadData {
 			} else {
 				result = false;
 			}
+			c.close();
 		} catch (Exception e) {
 			result = false;
 		}
@@ -615,6 +621,7 @@ public class UploadData {
 			} else {
 				result = false;
 			}
+			c.close();
 		} catch (Exception e) {
 			result = false;
 		}
@@ -634,6 +641,7 @@ public class UploadData {
 			} else {
 				result = false;
 			}
+			c.close();
 		} catch (Exception e) {
 			result = false;
 		}
@@ -653,6 +661,7 @@ public class UploadData {
 			} else {
 				result = false;
 			}
+			c.close();
 		} catch (Exception e) {
 			result = false;
 		}
@@ -671,6 +680,7 @@ public class UploadData {
 			} else {
 				result = false;
 			}
+			c.close();
 		} catch (Exception e) {
 			result = false;
 		}
@@ -689,6 +699,7 @@ public class UploadData {
 			} else {
 				result = false;
 			}
+			c.close();
 		} catch (Exception e) {
 			result = false;
 		}
@@ -707,6 +718,7 @@ public class UploadData {
 			} else {
 				result = false;
 			}
+			c.close();
 		} catch (Exception e) {
 			result = false;
 		}
@@ -726,6 +738,7 @@ public class UploadData {
 			} else {
 				result = false;
 			}
+			c.close();
 		} catch (Exception e) {
 			result = false;
 		}
@@ -744,6 +757,7 @@ public class UploadData {
 			} else {
 				result = false;
 			}
+			c.close();
 		} catch (Exception e) {
 			result = false;
 		}
