@@ -761,6 +761,14 @@ public class SmartUtilityActivity extends AppCompatActivity
             }
             finally
             {
+                try
+                {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ex)
+                {
+                    Log.e("BB", "ERROR : " + ex.getMessage());
+                }
                 if (urlConn != null)
                     urlConn.disconnect();
             }
