@@ -208,7 +208,7 @@ public class SmartUtilityActivity extends AppCompatActivity
                     {
                         Log.d("BB", "Yes");
 
-                        if ("SmartSales".equals("SmartSales"))
+                        if (RBS.APP_NAME.equals("SmartSales"))
                         {
                             Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, Uri.parse("package:com.prirario.smartsales"));
                             startActivity(intent);
@@ -283,14 +283,14 @@ public class SmartUtilityActivity extends AppCompatActivity
                                 if (Pin.equals(Final_Value))
                                 {
                                     boolean deleted;
-                                    if ("SmartSales".equals("SmartSales"))
+                                    if (RBS.APP_NAME.equals("SmartSales"))
                                     {
-                                        File file = new File("/sdcard/data/db" + File.separator + "smartvandb_main_android.db");
+                                        File file = new File(RBS.PATH_RBS_DB + File.separator + RBS.FILE_DATABASE_NAME);
                                         deleted = file.delete();
                                     }
                                     else
                                     {
-                                        File file = new File("/sdcard/data/db" + File.separator + "smartvandb_main_android.db");
+                                        File file = new File(RBS.PATH_RBS_DB + File.separator + RBS.FILE_DATABASE_NAME);
                                         deleted = file.delete();
                                     }
                                     try
@@ -608,7 +608,7 @@ public class SmartUtilityActivity extends AppCompatActivity
 
             try
             {
-                File File_DB = new File("/sdcard/data/db" + File.separator + "smartvandb_main_android.db");
+                File File_DB = new File(RBS.PATH_RBS_DB + File.separator + RBS.FILE_DATABASE_NAME);
 
                 if (!File_DB.exists())
                 {
@@ -616,7 +616,7 @@ public class SmartUtilityActivity extends AppCompatActivity
                     ResultData = "false::Database file not found.";
                     return ResultData;
                 }
-                Result = WS.Upload_File_to_Server(Current_SalesmanNo, "/sdcard/data/db" + File.separator + "smartvandb_main_android.db");
+                Result = WS.Upload_File_to_Server(Current_SalesmanNo, RBS.PATH_RBS_DB + File.separator + RBS.FILE_DATABASE_NAME);
 
                 if (Result)
                 {
@@ -709,9 +709,9 @@ public class SmartUtilityActivity extends AppCompatActivity
                     URL url = null;
 
 
-                    if ("SmartSales".equals("SmartSales"))
+                    if (RBS.APP_NAME.equals("SmartSales"))
                     {
-                        url = new URL(sUrl[i] + "/smartsales/android/" + RBS.Current_Android_Version + "/SmartSalesAndroid.apk");
+                        url = new URL(sUrl[i] + "/smartsales/android/" + RBS.Current_Android_Version + "/" + RBS.FILE_APK);
                     }
 
                     urlConn = (HttpURLConnection) url.openConnection();
@@ -728,7 +728,7 @@ public class SmartUtilityActivity extends AppCompatActivity
 
                         input = urlConn.getInputStream();
 
-                        output = new FileOutputStream("/sdcard/data" + File.separator + "SmartSalesAndroid.apk");
+                        output = new FileOutputStream(RBS.PATH_RBS + File.separator + RBS.FILE_APK);
 
                         byte data[] = new byte[1024];
                         long total = 0;
@@ -806,7 +806,7 @@ public class SmartUtilityActivity extends AppCompatActivity
 
             if (result.startsWith("true"))
             {
-                File APK_File = new File("/sdcard/data" + File.separator + "SmartSalesAndroid.apk");
+                File APK_File = new File(RBS.PATH_RBS + File.separator + RBS.FILE_APK);
 
                 if (APK_File.exists())
                 {
