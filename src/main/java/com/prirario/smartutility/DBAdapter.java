@@ -39,7 +39,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     public static Boolean Open_Database(){
         try{
             
-            db = SQLiteDatabase.openDatabase(DB_PATH + java.io.File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE );
+            db = SQLiteDatabase.openDatabase(DB_PATH + File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE );
             result = db.isOpen();
         }
         catch(SQLiteException ex){
@@ -77,7 +77,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     {
         try
         {
-            File dbFile = new File(DB_PATH + java.io.File.separator + DATABASE_NAME);
+            File dbFile = new File(DB_PATH + File.separator + DATABASE_NAME);
             result = dbFile.exists();
         }
         catch(Exception ex)

@@ -115,8 +115,7 @@ public class RBS {
 
     public static String DisplayDate() {
         Calendar cal = Calendar.getInstance();
-        cal.getDisplayName(Calendar.MONTH, Calendar.LONG, java.util.Locale.ENGLISH);
-        return cal.getDisplayName(Calendar.MONTH, Calendar.LONG, new java.util.Locale("th"));
+        return cal.getDisplayName(Calendar.MONTH, Calendar.LONG, new Locale("th"));
     }
 
     public static void MessageBox(Context context, String title, String message) {
@@ -145,8 +144,7 @@ public class RBS {
             df = new DecimalFormat("###0.00");
         }
         df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
-        Double Number = Double.valueOf(df.format(d).toString()).doubleValue();
-        return Number;
+        return Double.valueOf(df.format(d));
     }
 
     public static String NumberTextFormat(Double values, Integer digits) {
@@ -161,8 +159,7 @@ public class RBS {
         } else {
             df = new DecimalFormat("###0.00");
         }
-        String Number = df.format(d).toString();
-        return Number;
+        return df.format(d);
     }
     private static Double CDigit(Double Value, Integer digits) {
         String strNewValue;
@@ -180,7 +177,6 @@ public class RBS {
                         strNewTempValue = "";
                         intChar = 0;
                         strTemp = "";
-                        intChar = 0;
                         for (int i = 0; i < strTempValue.length(); i++) {
                             intChar += 1;
                             strTemp = strTempValue.substring(i, i + 1);
@@ -209,8 +205,8 @@ public class RBS {
         Log.d("BB", "Change_PropertyFile.");
         try {
             String checkprop = "";
-            File file_config = new File(RBS.PATH_RBS + java.io.File.separator
-                    + RBS.FILE_CONFIG);
+            File file_config = new File(PATH_RBS + File.separator
+                    + FILE_CONFIG);
             if (!file_config.exists()) {
                 File file = new File("/sdcard/data/link/setcompanycode.txt");
                 BufferedReader br = new BufferedReader(new FileReader(file));
@@ -311,7 +307,7 @@ public class RBS {
             }
 
             // Create File.
-            File file_config = new File(PATH_RBS + java.io.File.separator
+            File file_config = new File(PATH_RBS + File.separator
                     + FILE_CONFIG);
             if (!file_config.exists()) {
                 Log.d("BB", "!file_config.exists()");
@@ -386,7 +382,7 @@ public class RBS {
         Log.i("BB", "Update_PropertyFile_URL_SYNCHRONIZE.");
         Properties prop = new Properties();
         try {
-            File file_config = new File(PATH_RBS + java.io.File.separator
+            File file_config = new File(PATH_RBS + File.separator
                     + FILE_CONFIG);
             FileInputStream in = new FileInputStream(file_config);
             prop.load(in);
@@ -419,7 +415,7 @@ public class RBS {
         Log.i("BB", "Update_PropertyFile_Language.");
         Properties prop = new Properties();
         try {
-            File file_config = new File(PATH_RBS + java.io.File.separator
+            File file_config = new File(PATH_RBS + File.separator
                     + FILE_CONFIG);
             FileInputStream in = new FileInputStream(file_config);
             prop.load(in);
@@ -437,7 +433,7 @@ public class RBS {
         Log.i("BB", "Update_PropertyFile_Printer.");
         Properties prop = new Properties();
         try {
-            File file_config = new File(PATH_RBS + java.io.File.separator
+            File file_config = new File(PATH_RBS + File.separator
                     + FILE_CONFIG);
             FileInputStream in = new FileInputStream(file_config);
             prop.load(in);
